@@ -1,6 +1,7 @@
 package com.soldavel.airman;
 
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.Common;
 
 public class shared {
 private static shared mostCurrent = new shared();
