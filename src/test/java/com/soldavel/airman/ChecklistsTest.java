@@ -68,6 +68,22 @@ public class ChecklistsTest {
     }
 
     @Test
+    public void aTemplateCreatedThroughTheDialogAndEditorIsListedAndCanBeAdded() throws Exception {
+        App.page()._btncreatechecklist_click();
+        ((TextView) App.tagged(screen(), "txtInput").get(0)).setText("taxi");
+        assertTrue(tap(screen(), "OK"));
+        ActivityController<viewdoctxt> editor = App.next(viewdoctxt.class);
+        ((TextView) App.tagged(editor.get().getWindow().getDecorView(), "txtDoc").get(0)).setText("Flaps set\nBrakes checked\n");
+        App.tagged(editor.get().getWindow().getDecorView(), "btnSave").get(0).performClick();
+        App.back(app);
+        assertEquals("checklist created", ShadowToast.getTextOfLatestToast());
+        add("taxi.chklst");
+        assertEquals("Flaps set#$0\nBrakes checked#$0\n", App.read(FLIGHT + "/taxi.chklst"));
+        App.page()._btnnewchklist_click();
+        assertTrue(App.texts(screen()).containsAll(List.of("before_door_close.chklst", "taxi.chklst")));
+    }
+
+    @Test
     public void blankLinesAreSkippedWhenAChecklistOpens() throws Exception {
         anywheresoftware.b4a.objects.streams.File.WriteString(App.dir(), FLIGHT + "/short.chklst", "Fuel#$1\n\nDoors#$0\n");
         App.page()._load_checklists();
