@@ -12,10 +12,6 @@ public class AbsObjectWrapper<T> {
         this.object = object;
     }
 
-    public boolean IsInitialized() {
-        return object != null;
-    }
-
     @SuppressWarnings("unchecked")
     public static <W extends AbsObjectWrapper<?>> W ConvertToWrapper(W wrapper, Object object) {
         ((AbsObjectWrapper<Object>) wrapper).setObject(object);

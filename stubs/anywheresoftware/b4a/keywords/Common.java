@@ -23,7 +23,6 @@ public class Common {
     public static final DateTime DateTime = new DateTime();
     public static final Object Null = null;
     public static final boolean False = false;
-    public static final boolean True = true;
 
     public static void ToastMessageShow(CharSequence message, boolean longDuration) {
         Toast.makeText(BA.applicationContext, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();

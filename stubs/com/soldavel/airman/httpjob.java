@@ -6,6 +6,7 @@ package com.soldavel.airman;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.streams.File;
 
 import java.io.ByteArrayInputStream;
@@ -14,15 +15,12 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 public class httpjob {
-    public String _jobname = "";
     public boolean _success;
-    public String _errormessage = "";
     private BA ba;
     private byte[] body;
 
     public String _initialize(BA ba, String name, Object target) {
         this.ba = ba;
-        _jobname = name;
         return "";
     }
 
@@ -40,7 +38,7 @@ public class httpjob {
                 }
                 _success = true;
             } catch (Exception e) {
-                _errormessage = String.valueOf(e);
+                Common.LogImpl("", "download failed: " + e, 0);
             }
             BA.postDelayed(() -> ba.raiseEvent(this, "jobdone", this), 0);
         }).start();

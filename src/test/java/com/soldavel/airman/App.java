@@ -11,10 +11,14 @@ import android.widget.TextView;
 
 import anywheresoftware.b4a.objects.streams.File;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -33,6 +37,19 @@ final class App {
         ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
         idle(6000);
         return c;
+    }
+
+    /** Serves the body on 127.0.0.1 and points the app's downloads there. */
+    static HttpServer serve(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        System.setProperty("b4x.http.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     static void idle(long ms) {

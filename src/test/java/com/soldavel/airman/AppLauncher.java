@@ -13,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -27,14 +26,7 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         byte[] settings = Files.readAllBytes(Path.of("stubs/airmansettings.json"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            x.sendResponseHeaders(200, settings.length);
-            x.getResponseBody().write(settings);
-            x.close();
-        });
-        server.start();
-        System.setProperty("b4x.http.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = App.serve(settings);
         ActivityController<main> c = App.start();
         App.idle(6000);
         server.stop(0);

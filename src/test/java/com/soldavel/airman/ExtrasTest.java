@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,14 +62,8 @@ public class ExtrasTest {
 
     /** Starts the app with the settings server serving the body. */
     private static void startServing(byte[] body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        server.start();
-        String old = System.setProperty("b4x.http.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        String old = System.getProperty("b4x.http.host");
+        HttpServer server = App.serve(body);
         try {
             startWith("open_count", "3");
             until(() -> setting("support_email") != null || ShadowToast.showedToast("Failed to read json settings"));
