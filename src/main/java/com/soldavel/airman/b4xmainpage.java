@@ -880,10 +880,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
                     case 5:
                         state = 1;
-                        parent._lstflights._clear();
-                        // Closing the current flight reloads the flight folders, so a flight just
-                        // created is in _index_key_map before it is activated below.
-                        parent._close_current_flight();
+                        if (new_flight._flight_added) {
+                            parent._lstflights._clear();
+                            // Closing the current flight reloads the flight folders, so a flight just
+                            // created is in _index_key_map before it is activated below.
+                            parent._close_current_flight();
+                        }
                         Common.LogImpl("77077894", "new flight status" + BA.ObjectToString(new_flight._flight_added), 0);
                         break;
 
@@ -1120,6 +1122,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _panelcommands.setEnabled(false);
         _btncloseflight.setEnabled(false);
         _lstdocs._clear();
+        _lstchklistss._clear();
         b4xpages._getmanager(ba)._settitle(this, "Air Man");
         return "";
     }
@@ -1180,11 +1183,14 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
                         case 0:
                             state = 1;
+                            if (!main._flight_activated) {
+                                Common.ToastMessageShow(BA.ObjectToCharSequence("You need to activate flight first!"), false);
+                                parent._tabstrip1.ScrollTo(0, true);
+                                return;
+                            }
                             // The candidate list comes from the shared "checklists" folder under
                             // the internal directory, not from the current flight's folder.
                             _cur_dir = File.getDirInternal() + "/checklists";
-                            // This reads main._current_flight without checking whether a flight is
-                            // active.
                             _cur_dir1 = main._current_flight.flight_dir;
                             shared._check_checklist_folder(ba);
                             _chklists = new List();
@@ -1228,7 +1234,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                             break;
 
                         case 8:
-                            state = 9;
+                            state = 10;
                             catchState = 0;
                             // LastException was stored by the catch block in resume before this
                             // state ran.
@@ -1658,7 +1664,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             // each line is "name#$status"
             List _chk_itm = Common.ArrayToList(Regex.Split("\\#\\$", _cur_itm));
             Common.LogImpl("78519703", "chkitm", 0);
-            _current_checklist = _chk_itm;
+            _current_checklist = _list1;
             Common.LogImpl("78519705", _cur_itm, 0);
             Common.LogImpl("78519706", BA.NumberToString(_chk_itm.getSize()), 0);
             // Lines that do not split into exactly one name and one status, such as blank lines,
@@ -1794,7 +1800,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _save_checklist(int _cur_itme, boolean _list_bstatus) throws Exception {
         Common.LogImpl("78650761", "cur_itme " + BA.NumberToString(_cur_itme), 0);
-        String _cur_item = BA.ObjectToString(_current_checklist.Get(_cur_itme));
+        String _cur_item = Regex.Split("\\#\\$", BA.ObjectToString(_current_checklist.Get(_cur_itme)))[0] + "#$" + (_list_bstatus ? "1" : "0");
         Common.LogImpl("78650764", "cur_itme " + BA.NumberToString(_cur_itme), 0);
         Common.LogImpl("78650766", "cur item" + _cur_item, 0);
         _current_checklist.Set(_cur_itme, _cur_item);
@@ -1802,8 +1808,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         int limit = _current_checklist.getSize() - 1;
         String _results = "";
         for (int _i = 0; _i <= limit; _i++) {
-            _results = BA.NumberToString(Double.parseDouble(_results) + Double.parseDouble(""));
+            _results = _results + BA.ObjectToString(_current_checklist.Get(_i)) + BA.ObjectToString(Character.valueOf(Common.Chr(10)));
         }
+        File.WriteString(File.getDirInternal() + "/" + main._current_flight.flight_dir, _current_checklistfile, _results);
         return "";
     }
 

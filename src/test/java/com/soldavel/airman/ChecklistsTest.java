@@ -65,6 +65,20 @@ public class ChecklistsTest {
         List<View> items = App.tagged(screen(), "lblchklistitem");
         assertEquals(template.split("\n").length, items.size());
         assertEquals("Passenger count confirmed", ((TextView) items.get(0)).getText().toString());
+        App.page()._save_checklist(1, true);
+        String[] lines = copy.split("\n");
+        lines[1] = lines[1].replace("#$0", "#$1");
+        assertEquals(String.join("\n", lines) + "\n", App.read(FLIGHT + "/before_door_close.chklst"));
+    }
+
+    @Test
+    public void withNoActiveFlightTheChecklistsAreClearedAndDeleteAsksForAFlight() throws Exception {
+        add("before_door_close.chklst");
+        App.page()._btncloseflight_click();
+        assertFalse(tap(screen(), "before_door_close.chklst"));
+        App.page()._deletechecklist_click();
+        assertEquals("You need to activate flight first!", ShadowToast.getTextOfLatestToast());
+        assertTrue(new java.io.File(App.dir(), "checklists/before_door_close.chklst").exists());
     }
 
     @Test
