@@ -125,7 +125,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public cdl _cdl = null;
     public signup _signup = null;
     public starter _starter = null;
-    public b4xpages _pm = null;
+    public b4xpages _b4xpages = null;
     public b4xcollections _b4xcollections = null;
     public httputils2service _httputils2service = null;
     public xuiviewsutils _xuiviewsutils = null;
