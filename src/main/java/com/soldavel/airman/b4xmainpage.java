@@ -157,7 +157,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _pnldocs.setEnabled(true);
         // main._current_flight must be assigned before the documents and checklists are loaded
         // below, because both build their folder paths from main._current_flight.flight_dir.
-        main._flight _currentflight = main._current_flight = (main._flight) main._flightlist.Get((int) BA.ObjectToNumber(_index_key_map.Get(_key)));
+        main._current_flight = (main._flight) main._flightlist.Get(_position);
         main._app_settings.Put("current_flight", main._current_flight);
         shared._save_settings(ba);
         shared._load_doc_settings(ba);
@@ -166,7 +166,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _load_checklists();
         _btncloseflight.setEnabled(true);
         b4xpages._getmanager(ba)._settitle(this, "Air Man ETH-" + BA.NumberToString(main._current_flight.flight_number));
-        Common.ToastMessageShow(BA.ObjectToCharSequence(BA.NumberToString(_currentflight.flight_number) + " Activated!"), false);
+        Common.ToastMessageShow(BA.ObjectToCharSequence(BA.NumberToString(main._current_flight.flight_number) + " Activated!"), false);
         return "";
     }
 
@@ -619,7 +619,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         B4XViewWrapper _src = (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), Common.Sender(ba));
         int _index = _lstflights._getitemfromview(_src);
         try {
-            if (Common.Not(main._current_flight == null)) {
+            if (main._current_flight != null) {
                 Common.LogImpl("77667727", "key index" + BA.ObjectToString(_key_index_map.Get(_index)), 0);
                 Common.LogImpl("77667728", "cur index" + BA.NumberToString(main._current_flight.index), 0);
                 // Compares the flight index of the tapped row with the index of the current
@@ -632,7 +632,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             // Switches to the Documents tab.
             _tabstrip1.ScrollTo(1, true);
             B4XViewWrapper _pnl = _lstflights._getpanel(_index);
-            if (Common.Not(main._current_flight == null)) {
+            if (main._current_flight != null) {
                 // The previous highlight is cleared by giving the old active button the row
                 // panel's colour.
                 _active_panel.setColor(_pnl.getColor());
@@ -659,7 +659,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         }
         b4xmainpage parent;
         int _index = 0;
-        B4XViewWrapper _pnl = null;
         main._flight _this_flt = null;
         String _to_b_deleted = "";
         Object _sf = null;
@@ -693,9 +692,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 4:
                         state = 5;
                         _index = parent._lstflights._getitemfromview((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), Common.Sender(ba)));
-                        _pnl = new B4XViewWrapper();
-                        _pnl = parent._lstflights._getpanel(_index);
-                        _this_flt = new main._flight();
                         // The current flight is closed before the question is asked, so it stays
                         // closed even if the user cancels.
                         parent._close_current_flight();
@@ -808,7 +804,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         _cur_dir = File.getDirInternal() + "/checklists";
                         _cur_dir1 = main._current_flight.flight_dir;
                         shared._check_checklist_folder(ba);
-                        _chklists = new List();
                         // Templates come from the shared "checklists" folder and are sorted
                         // ascending by name.
                         _chklists = shared._list_filez(ba, _cur_dir, "checklist");
@@ -1111,7 +1106,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _close_current_flight() throws Exception {
         // The current flight is cleared before _load_flights, so the reload does not re-apply the
         // highlight.
-        main._current_flight = (main._flight) Common.Null;
+        main._current_flight = null;
         main._flight_activated = false;
         // The list is cleared before the reload. _load_flights also clears it.
         _lstflights._clear();
@@ -1168,7 +1163,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         }
         b4xmainpage parent;
         String _cur_dir = "";
-        String _cur_dir1 = "";
         List _chklists = null;
         b4xlisttemplate _options = null;
         int _result = 0;
@@ -1191,9 +1185,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                             // The candidate list comes from the shared "checklists" folder under
                             // the internal directory, not from the current flight's folder.
                             _cur_dir = File.getDirInternal() + "/checklists";
-                            _cur_dir1 = main._current_flight.flight_dir;
                             shared._check_checklist_folder(ba);
-                            _chklists = new List();
                             _chklists = shared._list_filez(ba, _cur_dir, "checklist");
                             _options = new b4xlisttemplate();
                             _result = 0;
@@ -1270,12 +1262,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public main._document _doc_filename_to_document(String _filename) throws Exception {
-        List _cur_items = new List();
-        _cur_items.Initialize();
         // A document file name has the form "type#tags#index#ext". For example,
         // "image#general#7#.jpg" splits into ["image", "general", "7", ".jpg"], giving type
         // "image", tags "general" and index 7. A name with fewer than three parts fails at Get.
-        _cur_items = Common.ArrayToList(Regex.Split("#", _filename));
+        List _cur_items = Common.ArrayToList(Regex.Split("#", _filename));
         main._document _curdoc = new main._document();
         _curdoc.Initialize();
         _curdoc.type_of_doc = BA.ObjectToString(_cur_items.Get(0));
@@ -1337,7 +1327,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
                     case 3:
                         state = 6;
-                        _out = new File.OutputStreamWrapper();
                         // Append is false, so an earlier download with the same file name is
                         // overwritten.
                         _out = File.OpenOutput(File.getDirInternal(), _filename, false);
@@ -1372,12 +1361,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public main._flight _file_name_to_flight(String _flight_dir) throws Exception {
-        List _cur_items = new List();
-        _cur_items.Initialize();
         // A flight folder name has the form "number#callsign#date#index#…". For example,
         // "302#XYZ#DATE#4#AMF" gives flight_number 302, call_sign "XYZ", flight_date "DATE" and
         // index 4. Parts 0 and 3 must be numeric.
-        _cur_items = Common.ArrayToList(Regex.Split("#", _flight_dir));
+        List _cur_items = Common.ArrayToList(Regex.Split("#", _flight_dir));
         main._flight _flt = new main._flight();
         _flt.Initialize();
         _flt.flight_number = (int) BA.ObjectToNumber(_cur_items.Get(0));
@@ -1418,7 +1405,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             int limit = _cur_files.getSize() - 1;
             for (int _i = 0; _i <= limit; _i++) {
                 String _cur_file = BA.ObjectToString(_cur_files.Get(_i));
-                // flight folders are directories whose name contains "#AMF"
                 if (File.IsDirectory(_dir, _cur_file) && _cur_file.contains("#AMF")) {
                     // Only directories whose name contains "#AMF" count as flights, so other
                     // folders in the internal directory are ignored.
@@ -1475,7 +1461,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         shared._load_doc_settings(ba);
                         Common.LogImpl("77995395", "current_doc_setting" + BA.ObjectToString(main._doc_settings), 0);
                         parent._docloadingindicator._show();
-                        _docs = new List();
                         _docs = shared._list_filez(ba, _cur_dir, "imagentxt");
                         _true_docs = new List();
                         _true_docs.Initialize();
@@ -1596,9 +1581,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _load_flights() throws Exception {
         List _cur_dirs = _list_filez(File.getDirInternal(), "flight_folders");
         List _list = new List();
-        List _list2 = new List();
         _list.Initialize();
-        _list2.Initialize();
         int limit = _cur_dirs.getSize() - 1;
         for (int _i = 0; _i <= limit; _i++) {
             _list.Add(_file_name_to_flight(BA.ObjectToString(_cur_dirs.Get(_i))));
@@ -1652,9 +1635,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         // _value is the checklist file name stored as the row value in _load_checklists. It is
         // read from the current flight's folder.
         String _current_file_text = File.ReadString(File.getDirInternal() + "/" + _current_flight_dir, BA.ObjectToString(_value));
-        _current_file_text.getBytes("utf8");
         // one checklist item per line
-        List _list1 = Common.ArrayToList(Regex.Split(BA.ObjectToString(Character.valueOf(Common.Chr(10))), _current_file_text));
+        List _list1 = Common.ArrayToList(Regex.Split(BA.ObjectToString(Common.Chr(10)), _current_file_text));
         Common.LogImpl("78519695", "listchk", 0);
         Common.LogImpl("78519696", BA.ObjectToString(_list1.Get(0)), 0);
         _lstchkitems._clear();
@@ -1675,7 +1657,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                 Common.LogImpl("78519710", "status " + _status, 0);
                 // Only the status "1" counts as checked. For example, "Fuel#$1" gives name "Fuel"
                 // with status true, and "Fuel#$0" gives false.
-                boolean _bstatus = _status.equals(BA.NumberToString(1));
+                boolean _bstatus = _status.equals("1");
                 _lstchkitems._add(_createchecklistitemview(_itme_name, _bstatus, _lstchkitems._asview().getWidth(), Common.DipToCurrent(60)), _i);
             }
         }
@@ -1808,7 +1790,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         int limit = _current_checklist.getSize() - 1;
         String _results = "";
         for (int _i = 0; _i <= limit; _i++) {
-            _results = _results + BA.ObjectToString(_current_checklist.Get(_i)) + BA.ObjectToString(Character.valueOf(Common.Chr(10)));
+            _results = _results + BA.ObjectToString(_current_checklist.Get(_i)) + BA.ObjectToString(Common.Chr(10));
         }
         File.WriteString(File.getDirInternal() + "/" + main._current_flight.flight_dir, _current_checklistfile, _results);
         return "";
