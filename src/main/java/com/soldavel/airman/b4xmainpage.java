@@ -175,10 +175,10 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * continue when the page comes back from another activity.
      */
     public String _b4xpage_appear() throws Exception {
-        BA.IterableList group3 = _root.GetAllViewsRecursive();
-        int groupLen3 = group3.getSize();
-        for (int index3 = 0; index3 < groupLen3; index3++) {
-            ConcreteViewWrapper _c = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) group3.Get(index3));
+        BA.IterableList _views = _root.GetAllViewsRecursive();
+        int _viewcount = _views.getSize();
+        for (int _i = 0; _i < _viewcount; _i++) {
+            ConcreteViewWrapper _c = (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(), (View) _views.Get(_i));
             // Only indicators whose view is visible are restarted. Hidden ones stay stopped.
             if (_c.getTag() instanceof b4xloadingindicator && _c.getVisible()) {
                 ((b4xloadingindicator) _c.getTag())._show();
@@ -770,7 +770,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         }
         b4xmainpage parent;
         String _cur_dir = "";
-        String _cur_dir1 = "";
+        String _flight_dir = "";
         List _chklists = null;
         b4xlisttemplate _options = null;
         int _result = 0;
@@ -802,7 +802,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                     case 4:
                         state = 5;
                         _cur_dir = File.getDirInternal() + "/checklists";
-                        _cur_dir1 = main._current_flight.flight_dir;
+                        _flight_dir = main._current_flight.flight_dir;
                         shared._check_checklist_folder(ba);
                         // Templates come from the shared "checklists" folder and are sorted
                         // ascending by name.
@@ -832,7 +832,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
                         state = 8;
                         // The chosen template is copied into the current flight's folder, then the
                         // flight's checklist list is reloaded.
-                        shared._copy_checklist(ba, _options._selecteditem, _cur_dir1);
+                        shared._copy_checklist(ba, _options._selecteditem, _flight_dir);
                         parent._load_checklists();
                         Common.ToastMessageShow(BA.ObjectToCharSequence("Checklist has been added!"), false);
                         break;
@@ -1614,8 +1614,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         try {
             if (main._flight_activated) {
                 int _key = main._current_flight.index;
-                int _i2 = (int) BA.ObjectToNumber(_index_key_map.Get(_key));
-                B4XViewWrapper _cur_panel = _lstflights._getpanel(_i2);
+                int _position = (int) BA.ObjectToNumber(_index_key_map.Get(_key));
+                B4XViewWrapper _cur_panel = _lstflights._getpanel(_position);
                 _active_panel = _viewlookup._getviewbyname(_cur_panel, "btnFltActivate");
                 // highlight the activate button of the active flight
                 _active_panel.setColor(-16711926);
@@ -1636,17 +1636,17 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         // read from the current flight's folder.
         String _current_file_text = File.ReadString(File.getDirInternal() + "/" + _current_flight_dir, BA.ObjectToString(_value));
         // one checklist item per line
-        List _list1 = Common.ArrayToList(Regex.Split(BA.ObjectToString(Common.Chr(10)), _current_file_text));
+        List _lines = Common.ArrayToList(Regex.Split(BA.ObjectToString(Common.Chr(10)), _current_file_text));
         Common.LogImpl("78519695", "listchk", 0);
-        Common.LogImpl("78519696", BA.ObjectToString(_list1.Get(0)), 0);
+        Common.LogImpl("78519696", BA.ObjectToString(_lines.Get(0)), 0);
         _lstchkitems._clear();
-        int limit = _list1.getSize() - 1;
+        int limit = _lines.getSize() - 1;
         for (int _i = 0; _i <= limit; _i++) {
-            String _cur_itm = BA.ObjectToString(_list1.Get(_i));
+            String _cur_itm = BA.ObjectToString(_lines.Get(_i));
             // each line is "name#$status"
             List _chk_itm = Common.ArrayToList(Regex.Split("\\#\\$", _cur_itm));
             Common.LogImpl("78519703", "chkitm", 0);
-            _current_checklist = _list1;
+            _current_checklist = _lines;
             Common.LogImpl("78519705", _cur_itm, 0);
             Common.LogImpl("78519706", BA.NumberToString(_chk_itm.getSize()), 0);
             // Lines that do not split into exactly one name and one status, such as blank lines,
