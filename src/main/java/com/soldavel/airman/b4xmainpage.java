@@ -138,7 +138,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         return BA.SubDelegator.SubNotFound;
     }
 
-    public String _activate_flight(int _key) throws Exception {
+    public String _activate_flight(int _flight_index) throws Exception {
         if (main._flight_activated) {
             Common.ToastMessageShow(BA.ObjectToCharSequence("A flight is already active, close the current the flight to activate another flight!"), false);
             return "";
@@ -146,9 +146,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         // The flag is set before any work is done, so a second call made while this one runs is
         // refused by the check above.
         main._flight_activated = true;
-        // _key is a flight index taken from the folder name. It is turned into a row position here
-        // because both the list panels and main._flightlist are addressed by position.
-        int _position = (int) BA.ObjectToNumber(_index_key_map.Get(_key));
+        // _flight_index comes from the folder name. It is turned into a row position here because
+        // both the list panels and main._flightlist are addressed by position.
+        int _position = (int) BA.ObjectToNumber(_index_key_map.Get(_flight_index));
         B4XViewWrapper _cur_panel = _lstflights._getpanel(_position);
         _active_panel = _viewlookup._getviewbyname(_cur_panel, "btnFltActivate");
         // highlight the activate button of the active flight
@@ -1613,8 +1613,8 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         // reload.
         try {
             if (main._flight_activated) {
-                int _key = main._current_flight.index;
-                int _position = (int) BA.ObjectToNumber(_index_key_map.Get(_key));
+                int _flight_index = main._current_flight.index;
+                int _position = (int) BA.ObjectToNumber(_index_key_map.Get(_flight_index));
                 B4XViewWrapper _cur_panel = _lstflights._getpanel(_position);
                 _active_panel = _viewlookup._getviewbyname(_cur_panel, "btnFltActivate");
                 // highlight the activate button of the active flight
