@@ -1,5 +1,5 @@
 // Stand-in for the B4A runtime's BA: a module's or class's sub table, its events, its waiting
-// resumable subs and its last exception. Written from the first commit's calls.
+// resumable subs and its last exception. Written from the app's calls.
 package anywheresoftware.b4a;
 
 import android.content.Context;

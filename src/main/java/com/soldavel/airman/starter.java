@@ -1,7 +1,7 @@
 package com.soldavel.airman;
 
 /**
- * A module of the app that the first commit's files only name as a field type.
+ * A module of the app that the other modules only name as a field type.
  */
 public class starter {
 }
